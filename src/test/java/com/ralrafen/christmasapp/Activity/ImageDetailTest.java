@@ -70,7 +70,7 @@ public class ImageDetailTest {
         click(dialog, button);
     }
 
-    static Bitmap center(Bitmap picture, Image_Detail activity) {
+    static Bitmap assertPicture(Bitmap picture, Image_Detail activity) {
         assertEquals(activity.fullimg.getWidth(), picture.getWidth());
         assertEquals(activity.fullimg.getHeight(), picture.getHeight());
         assertEquals(TREE_GREEN, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
@@ -259,7 +259,7 @@ public class ImageDetailTest {
         Image_Detail activity = Start.open("christmas.png");
         press(activity, LEFT);
         assertEquals("Image Saved to SD Card", ShadowToast.getTextOfLatestToast());
-        Bitmap picture = center(saved("christmas_image_"), activity);
+        Bitmap picture = assertPicture(saved("christmas_image_"), activity);
         writeText(activity, "Noel", DialogInterface.BUTTON_POSITIVE);
         press(activity, LEFT);
         assertFalse(picture.sameAs(saved("christmas_images_")));
@@ -298,7 +298,7 @@ public class ImageDetailTest {
         press(activity, WALLPAPER);
         assertEquals("Wallpaper successfully changed", ShadowToast.getTextOfLatestToast());
         WallpaperManager wallpaper = WallpaperManager.getInstance(activity);
-        Bitmap picture = center(shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM), activity);
+        Bitmap picture = assertPicture(shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM), activity);
         writeText(activity, "Noel", DialogInterface.BUTTON_POSITIVE);
         press(activity, WALLPAPER);
         assertFalse(picture.sameAs(shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM)));
