@@ -29,19 +29,18 @@ import appserver.AppServer;
 public class Start {
     static AppServer server;
 
-    static AppServer server() throws IOException {
+    static void startServer() throws IOException {
         if (server == null) {
             server = new AppServer(0, new File("stubs"));
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", "" + server.http.getAddress().getPort());
         }
-        return server;
     }
 
     // Starts the screen with the extras its caller sends and runs the main looper until the
     // picture shows, or for some seconds when it doesn't.
     static Image_Detail open(String orgImg) throws Exception {
-        server();
+        startServer();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Image_Detail.class)
                 .putExtra("name", "Christmas tree").putExtra("org_img", orgImg).putExtra("img_id", "7");
         Image_Detail activity = Robolectric.buildActivity(Image_Detail.class, intent).setup().visible().get();
