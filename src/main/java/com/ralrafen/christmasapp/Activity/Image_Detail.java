@@ -420,7 +420,7 @@ public class Image_Detail extends AppCompatActivity implements View.OnTouchListe
             myWallpaperManager.setBitmap(finalbmp);
             Toast.makeText(Image_Detail.this,"Wallpaper successfully changed",Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
-//something went wrong
+            Toast.makeText(Image_Detail.this,"Wallpaper could not be changed",Toast.LENGTH_SHORT).show();
         }
     }
     public void SetAsWallpaperWithText(){
@@ -436,7 +436,7 @@ public class Image_Detail extends AppCompatActivity implements View.OnTouchListe
             myWallpaperManager.setBitmap(finalbmp);
             Toast.makeText(Image_Detail.this,"Wallpaper successfully changed",Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
-//something went wrong
+            Toast.makeText(Image_Detail.this,"Wallpaper could not be changed",Toast.LENGTH_SHORT).show();
         }
     }
     public void DownloadImageOnly(){
@@ -451,17 +451,15 @@ public class Image_Detail extends AppCompatActivity implements View.OnTouchListe
         // Math.random makes name collisions unlikely between saves. The data is written as PNG
         // even though the file name ends in .jpg.
         File file = new File(dir, "christmas_image_"+Math.random()+".jpg");
-        // The confirmation toast appears before the write is attempted, so it shows even when
-        // saving fails.
-        Toast.makeText(this,"Image Saved to SD Card",Toast.LENGTH_SHORT).show();
         try {
             OutputStream output = new FileOutputStream(file);
             finalbmp.compress(Bitmap.CompressFormat.PNG, 100, output);
             output.flush();
             output.close();
-
+            Toast.makeText(this,"Image Saved to SD Card",Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this,"Image could not be saved",Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -492,15 +490,15 @@ public class Image_Detail extends AppCompatActivity implements View.OnTouchListe
                 + "/christmas_image/");
         dir.mkdirs();
         File file = new File(dir, "christmas_images_"+Math.random()+".jpg");
-        Toast.makeText(this,"Image Saved to SD Card",Toast.LENGTH_SHORT).show();
         try {
             OutputStream output = new FileOutputStream(file);
             finalbmp.compress(Bitmap.CompressFormat.PNG, 100, output);
             output.flush();
             output.close();
-
+            Toast.makeText(this,"Image Saved to SD Card",Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this,"Image could not be saved",Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -525,6 +523,7 @@ public class Image_Detail extends AppCompatActivity implements View.OnTouchListe
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());
+            fo.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -552,6 +551,7 @@ public class Image_Detail extends AppCompatActivity implements View.OnTouchListe
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());
+            fo.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

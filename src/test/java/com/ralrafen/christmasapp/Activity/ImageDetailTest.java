@@ -265,6 +265,19 @@ public class ImageDetailTest {
         assertFalse(picture.sameAs(saved("christmas_images_")));
     }
 
+    @Test
+    public void tellsWhenThePictureCannotBeSaved() throws Exception {
+        Image_Detail activity = Start.open("christmas.png");
+        File folder = new File(Environment.getExternalStorageDirectory(), "christmas_image");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile()); // a file where the folder should be
+        press(activity, LEFT);
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        writeText(activity, "Noel", DialogInterface.BUTTON_POSITIVE);
+        press(activity, LEFT);
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+    }
+
     static String awaitPopularity(String expected) throws Exception {
         for (int i = 0; i < 100 && !expected.equals(Start.server.popularity.get("7")); i++) {
             Thread.sleep(50);
