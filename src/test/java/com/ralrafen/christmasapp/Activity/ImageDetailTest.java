@@ -1,7 +1,6 @@
 package com.ralrafen.christmasapp.Activity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ContentProvider;
@@ -14,16 +13,17 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ralrafen.christmasapp.R;
@@ -58,16 +58,16 @@ public class ImageDetailTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
+    static void click(View button) {
+        button.performClick();
         ShadowLooper.idleMainLooper();
     }
 
     static void writeText(Image_Detail activity, String text, int button) {
         press(activity, EDIT);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.add_text_on_image)).setText(text);
-        click(dialog, button);
+        click(dialog.getButton(button));
     }
 
     static Bitmap assertPicture(Bitmap picture, Image_Detail activity) {
@@ -80,7 +80,7 @@ public class ImageDetailTest {
     @Test
     public void opensTheServedPicture() throws Exception {
         Image_Detail activity = Start.open("christmas.png");
-        assertFalse(activity.getActionBar().isShowing());
+        assertFalse(activity.getSupportActionBar().isShowing());
         assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
         assertEquals(View.GONE, activity.lod.getVisibility());
         Bitmap picture = ((BitmapDrawable) activity.fullimg.getDrawable()).getBitmap();
@@ -134,21 +134,18 @@ public class ImageDetailTest {
     public void picksTheTextColourAndOpensOnIt() throws Exception {
         Image_Detail activity = Start.open("christmas.png");
         press(activity, COLOUR);
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        ViewGroup channels = (ViewGroup) shadowOf(picker).getView(); // swatch, alpha, red, green, blue
-        assertEquals(0xff, ((SeekBar) channels.getChildAt(2)).getProgress());
-        ((SeekBar) channels.getChildAt(2)).setProgress(0);
-        ((SeekBar) channels.getChildAt(4)).setProgress(0x80);
-        click(picker, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0xff00ff80, activity.img_text.getCurrentTextColor());
+        android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        View hue = picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewHue);
+        hue.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, new float[] {1, hue.getHeight() / 2f})); // from yellow to cyan
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(Color.CYAN, activity.img_text.getCurrentTextColor());
 
         press(activity, COLOUR);
         picker = ShadowAlertDialog.getLatestAlertDialog();
-        channels = (ViewGroup) shadowOf(picker).getView();
-        assertEquals(0x80, ((SeekBar) channels.getChildAt(4)).getProgress());
-        click(picker, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(Color.CYAN, ((ColorDrawable) picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_oldColor).getBackground()).getColor());
+        click(picker.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertEquals("cancel", ShadowToast.getTextOfLatestToast());
-        assertEquals(0xff00ff80, activity.img_text.getCurrentTextColor());
+        assertEquals(Color.CYAN, activity.img_text.getCurrentTextColor());
     }
 
     static MotionEvent touch(int action, float[]... points) {
