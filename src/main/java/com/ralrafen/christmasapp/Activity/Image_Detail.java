@@ -703,12 +703,11 @@ public class Image_Detail extends AppCompatActivity implements View.OnTouchListe
     }
     @Override
     public boolean onTouch(View v, MotionEvent me) {
-        // ACTION_DOWN is 0, so comparing against START_DRAGGING matches the initial touch; this
-        // records the start point and hides the view until the first move.
-        if(me.getAction() ==START_DRAGGING){
+        // The initial touch records the start point and hides the view until the first move.
+        if(me.getAction() ==MotionEvent.ACTION_DOWN){
             status=START_DRAGGING;
-            float x = (float)me.getX();
-            float y = (float)me.getY();
+            float x = me.getX();
+            float y = me.getY();
             lastXAxis = x;
             lastYAxis = y;
 
@@ -724,8 +723,8 @@ public class Image_Detail extends AppCompatActivity implements View.OnTouchListe
         }else if(me.getAction() ==MotionEvent.ACTION_MOVE && status==START_DRAGGING){
             flag=1;
             v.setVisibility(View.VISIBLE);
-            float x = (float)me.getX();
-            float y = (float)me.getY();
+            float x = me.getX();
+            float y = me.getY();
             // The delta is measured against the last touch point in the view's own coordinates,
             // and the view is then shifted by that delta. For example, a down at x=10 and a move
             // to x=25 add 15 to xAxis.
