@@ -506,13 +506,12 @@ public class Image_Detail extends AppCompatActivity implements View.OnTouchListe
         fullimg.buildDrawingCache();
         Bitmap bmap = fullimg.getDrawingCache();
         Bitmap finalbmp=overlayImage(bmap);
-        Bitmap icon=finalbmp;
 
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/jpeg");
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        icon.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+        finalbmp.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         // Every share overwrites the same temporary file. The URI below is hard-coded to /sdcard
         // rather than built from this path, so the two must point to the same location.
         File f = new File(Environment.getExternalStorageDirectory() + File.separator + "temporary_file.jpg");
@@ -538,13 +537,12 @@ public class Image_Detail extends AppCompatActivity implements View.OnTouchListe
         img_text.buildDrawingCache();
         Bitmap bmap2 = img_text.getDrawingCache();
         Bitmap finalbmp=overlay(bmap,bmap2);
-        Bitmap icon=finalbmp;
 
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/jpeg");
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        icon.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+        finalbmp.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         File f = new File(Environment.getExternalStorageDirectory() + File.separator + "temporary_file.jpg");
         f.deleteOnExit();
         try {
@@ -668,8 +666,7 @@ public class Image_Detail extends AppCompatActivity implements View.OnTouchListe
         }
     }
     private Drawable convertImagePathToDrawable(String imagePath) {
-        Drawable d = Drawable.createFromPath(imagePath);
-        return d;
+        return Drawable.createFromPath(imagePath);
     }
     private void displayTextBox() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
