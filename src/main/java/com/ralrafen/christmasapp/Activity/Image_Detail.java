@@ -69,7 +69,7 @@ public class Image_Detail extends AppCompatActivity implements View.OnTouchListe
     int textwidth,textheight;
     SharedPreferences fontstyle;
     // color picker
-    int color = 0xffffff00;
+    int color = Color.YELLOW;
     //progress
     private ProgressBar mProgress;
     private int mProgressStatus = 0;
